@@ -1,0 +1,10 @@
+package software.telmevel.culearn.tasks;
+
+/**
+ * No behaviour is defined here; the class is empty.
+ */
+public class AttachmentDownloadTask {
+
+	
+	
+}

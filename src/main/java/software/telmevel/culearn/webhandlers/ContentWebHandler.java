@@ -1,12 +1,14 @@
 package software.telmevel.culearn.webhandlers;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.webkit.WebView;
 
 import java.net.URL;
 
 import software.telmevel.culearn.model.Content;
 import software.telmevel.culearn.util.ParameterMap;
+import software.telmevel.culearn.views.ContentViewActivity;
 
 public class ContentWebHandler extends WebHandler {
     @Override
@@ -15,7 +17,9 @@ public class ContentWebHandler extends WebHandler {
         String strId = params.getString("id");
         if (strId != null) {
             Long id = Long.parseLong(strId);
-            Content.getByServerId(id);
+            Intent contentViewActivity = new Intent(act, ContentViewActivity.class);
+            contentViewActivity.putExtra("contentId", Content.getByServerId(id).getId());
+            act.startActivity(contentViewActivity);
         }
     }
 }

@@ -8,6 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.AbstractDaoSession;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.query.QueryBuilder;
 
@@ -41,6 +42,8 @@ public class ContentUploadTask extends AsyncTask<Void,Integer,Void> {
     private Runnable onFinish;
 
     private static List<AbstractDao> uploadableDaos;
+
+    private static AbstractDaoSession uploadableDaosSession;
 
     /**
      * Creates an upload task for all the objects implementing
@@ -81,7 +84,9 @@ public class ContentUploadTask extends AsyncTask<Void,Integer,Void> {
      * @return List
      */
     private static synchronized List<AbstractDao> findUploadableDaos() {
-        if (uploadableDaos == null) {
+        // Found again for another database session (a new Application), whose Daos are others
+        if (uploadableDaos == null || uploadableDaosSession != Application.getInstance().getDaoSession()) {
+            uploadableDaosSession = Application.getInstance().getDaoSession();
             uploadableDaos = new Vector<>();
 
             List<Object> entities;

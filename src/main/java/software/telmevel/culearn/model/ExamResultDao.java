@@ -1,0 +1,197 @@
+package software.telmevel.culearn.model;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
+
+import java.util.Date;
+import java.util.List;
+
+/** 
+ * DAO for table EXAM_RESULT.
+*/
+public class ExamResultDao extends AbstractDao<ExamResult, Long> {
+
+    public static final String TABLENAME = "EXAM_RESULT";
+
+    /**
+     * Properties of entity ExamResult.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+    */
+    public static class Properties {
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property LastUpdated = new Property(1, Date.class, "lastUpdated", false, "LAST_UPDATED");
+        public final static Property DateCreated = new Property(2, Date.class, "dateCreated", false, "DATE_CREATED");
+        public final static Property DateDisabled = new Property(3, Date.class, "dateDisabled", false, "DATE_DISABLED");
+        public final static Property Uuid = new Property(4, String.class, "uuid", false, "UUID");
+        public final static Property ServerId = new Property(5, Long.class, "serverId", false, "SERVER_ID");
+        public final static Property MinScore = new Property(6, double.class, "minScore", false, "MIN_SCORE");
+        public final static Property MaxScore = new Property(7, double.class, "maxScore", false, "MAX_SCORE");
+        public final static Property Approved = new Property(8, boolean.class, "approved", false, "APPROVED");
+        public final static Property ExamId = new Property(9, Long.class, "examId", false, "EXAM_ID");
+    };
+
+    private DaoSession daoSession;
+
+    private Query<ExamResult> exam_ExamResultListQuery;
+
+    public ExamResultDao(DaoConfig config) {
+        super(config);
+    }
+    
+    public ExamResultDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+        this.daoSession = daoSession;
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "'EXAM_RESULT' (" + //
+                "'_id' INTEGER PRIMARY KEY ," + // 0: id
+                "'LAST_UPDATED' INTEGER," + // 1: lastUpdated
+                "'DATE_CREATED' INTEGER," + // 2: dateCreated
+                "'DATE_DISABLED' INTEGER," + // 3: dateDisabled
+                "'UUID' TEXT NOT NULL ," + // 4: uuid
+                "'SERVER_ID' INTEGER," + // 5: serverId
+                "'MIN_SCORE' REAL NOT NULL ," + // 6: minScore
+                "'MAX_SCORE' REAL NOT NULL ," + // 7: maxScore
+                "'APPROVED' INTEGER NOT NULL ," + // 8: approved
+                "'EXAM_ID' INTEGER);"); // 9: examId
+        db.execSQL("CREATE INDEX " + constraint + "ix_exam_result_serverId ON EXAM_RESULT" +
+                " (SERVER_ID);");
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'EXAM_RESULT'";
+        db.execSQL(sql);
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected void bindValues(SQLiteStatement stmt, ExamResult entity) {
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+ 
+        Date lastUpdated = entity.getLastUpdated();
+        if (lastUpdated != null) {
+            stmt.bindLong(2, lastUpdated.getTime());
+        }
+ 
+        Date dateCreated = entity.getDateCreated();
+        if (dateCreated != null) {
+            stmt.bindLong(3, dateCreated.getTime());
+        }
+ 
+        Date dateDisabled = entity.getDateDisabled();
+        if (dateDisabled != null) {
+            stmt.bindLong(4, dateDisabled.getTime());
+        }
+        stmt.bindString(5, entity.getUuid());
+ 
+        Long serverId = entity.getServerId();
+        if (serverId != null) {
+            stmt.bindLong(6, serverId);
+        }
+        stmt.bindDouble(7, entity.getMinScore());
+        stmt.bindDouble(8, entity.getMaxScore());
+        stmt.bindLong(9, entity.getApproved() ? 1l: 0l);
+ 
+        Long examId = entity.getExamId();
+        if (examId != null) {
+            stmt.bindLong(10, examId);
+        }
+    }
+
+    @Override
+    protected void attachEntity(ExamResult entity) {
+        super.attachEntity(entity);
+        entity.__setDaoSession(daoSession);
+    }
+
+    /** @inheritdoc */
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    /** @inheritdoc */
+    public ExamResult readEntity(Cursor cursor, int offset) {
+        ExamResult entity = new ExamResult( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : new java.util.Date(cursor.getLong(offset + 1)), // lastUpdated
+            cursor.isNull(offset + 2) ? null : new java.util.Date(cursor.getLong(offset + 2)), // dateCreated
+            cursor.isNull(offset + 3) ? null : new java.util.Date(cursor.getLong(offset + 3)), // dateDisabled
+            cursor.getString(offset + 4), // uuid
+            cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5), // serverId
+            cursor.getDouble(offset + 6), // minScore
+            cursor.getDouble(offset + 7), // maxScore
+            cursor.getShort(offset + 8) != 0, // approved
+            cursor.isNull(offset + 9) ? null : cursor.getLong(offset + 9) // examId
+        );
+        return entity;
+    }
+     
+    /** @inheritdoc */
+    public void readEntity(Cursor cursor, ExamResult entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setLastUpdated(cursor.isNull(offset + 1) ? null : new java.util.Date(cursor.getLong(offset + 1)));
+        entity.setDateCreated(cursor.isNull(offset + 2) ? null : new java.util.Date(cursor.getLong(offset + 2)));
+        entity.setDateDisabled(cursor.isNull(offset + 3) ? null : new java.util.Date(cursor.getLong(offset + 3)));
+        entity.setUuid(cursor.getString(offset + 4));
+        entity.setServerId(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
+        entity.setMinScore(cursor.getDouble(offset + 6));
+        entity.setMaxScore(cursor.getDouble(offset + 7));
+        entity.setApproved(cursor.getShort(offset + 8) != 0);
+        entity.setExamId(cursor.isNull(offset + 9) ? null : cursor.getLong(offset + 9));
+     }
+    
+    /** @inheritdoc */
+    @Override
+    protected Long updateKeyAfterInsert(ExamResult entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+    
+    /** @inheritdoc */
+    @Override
+    public Long getKey(ExamResult entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    /** @inheritdoc */
+    @Override    
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
+    
+    /** Internal query to resolve the "examResultList" to-many relationship of Exam. */
+    public List<ExamResult> _queryExam_ExamResultList(Long examId) {
+        synchronized (this) {
+            if (exam_ExamResultListQuery == null) {
+                QueryBuilder<ExamResult> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.ExamId.eq(null));
+                queryBuilder.orderRaw("SERVER_ID ASC");
+                exam_ExamResultListQuery = queryBuilder.build();
+            }
+        }
+        Query<ExamResult> query = exam_ExamResultListQuery.forCurrentThread();
+        query.setParameter(0, examId);
+        return query.list();
+    }
+    
+}

@@ -35,7 +35,6 @@ import software.telmevel.culearn.Seed;
 import software.telmevel.culearn.TestSupport;
 import software.telmevel.culearn.model.Content;
 import software.telmevel.culearn.model.Exam;
-import software.telmevel.culearn.model.User;
 import software.telmevel.culearn.model.UserContent;
 import software.telmevel.culearn.model.UserContentDao;
 import software.telmevel.stubs.backend.Backend;
@@ -68,7 +67,7 @@ public class ContentViewTest {
 
     @Test
     public void bodyShowsThroughTheTemplateAndTheExamButtonOnlyUntilPassed() {
-        User user = Seed.user();
+        Seed.user();
         Content content = Seed.content(null, "Cells", false, null);
         content.setBody("<p>Cells</p><video src=\"culearn://attachment/showBinary/3?v\"></video>");
         content.update();
@@ -100,7 +99,7 @@ public class ContentViewTest {
         ActivityController<ContentViewActivity> controller = open(content);
         idle(50);
         TextView time = (TextView) controller.get().findViewById(R.id.time_reading_time);
-        // Ticks fall just after each whole second, so 50 s from 180 show 129 or 130 left
+        // 50 s from 180 show 129 or 130 left, as a tick falls just before or after the whole second
         assertTrue(time.getText().toString(), time.getText().toString().matches(" 1(29|30) seconds"));
         controller.pause().stop().destroy();
         Intent home = shadowOf(controller.get()).getNextStartedActivity();
@@ -116,6 +115,7 @@ public class ContentViewTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         ShadowLooper.idleMainLooper();
+        TestSupport.idleUntil(() -> userContent(content).getUploadStatus() == UploadStatus.Uploaded);
         UserContent locked = userContent(content);
         long tomorrow = System.currentTimeMillis() + 86400000L;
         assertTrue(Math.abs(locked.getUnlockingDate().getTime() - tomorrow) < 60000);
@@ -124,11 +124,10 @@ public class ContentViewTest {
     }
 
     @Test
-    public void linksOpenTheirScreensAndVideosThePageAsksForAreDownloaded() throws Exception {
+    public void attachmentAndVideoLinksOpenTheirViewersAndVideosThePageAsksForAreDownloaded() throws Exception {
         backend = TestSupport.startBackend("screens");
         Seed.user();
         Content content = Seed.content(null, "Cells", false, null);
-        Exam exam = Seed.exam(null, null, new double[0][], new double[0][]);
         Seed.attachment(40, "Guide", "application/pdf", true);
         Seed.attachment(41, "Film", "video/mp4", true);
         Seed.attachment(3, "Picture", "image/png", false);
@@ -137,14 +136,13 @@ public class ContentViewTest {
         WebView webView = (WebView) activity.findViewById(R.id.body_contentView);
         ShadowWebView shadow = shadowOf(webView);
         GeroWebViewClient client = (GeroWebViewClient) shadow.getWebViewClient();
-        String[][] links = {{"exam?id=" + exam.getServerId(), ExamViewActivity.class.getName()},
-                {"content?id=" + content.getServerId(), ContentViewActivity.class.getName()},
-                {"attachment?id=40", "application/pdf"}, {"video?id=41", "video/mp4"}};
-        for (String[] link : links) {
+        // Exam and content links are GeroWebViewClientTest's; the viewers open from the page's client
+        for (String[] link : new String[][]{{"attachment?id=40", "application/pdf"}, {"video?id=41", "video/mp4"}}) {
             assertTrue(client.shouldOverrideUrlLoading(webView, "culearn://" + link[0]));
             TestSupport.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
             Intent started = shadowOf(activity).getNextStartedActivity();
-            assertEquals(link[1], started.getComponent() != null ? started.getComponent().getClassName() : started.getType());
+            assertEquals(Intent.ACTION_VIEW, started.getAction());
+            assertEquals(link[1], started.getType());
         }
 
         Object bridge = shadow.getJavascriptInterface("Android");

@@ -28,6 +28,7 @@ import software.telmevel.culearn.model.Course;
 import software.telmevel.culearn.model.Exam;
 import software.telmevel.culearn.model.Lesson;
 import software.telmevel.culearn.model.User;
+import software.telmevel.culearn.model.UserExamResult;
 import software.telmevel.stubs.backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +97,32 @@ public class HomeTest {
         tap(activity, "Content 3: Rocks");
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(dialog, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void courseExamIsOfferedOnlyUntilPassedAndOnceTheContentsAreApproved() {
+        User user = Seed.user();
+        double[][] bands = {{0, 4, 0}, {5, 10, 1}};
+        Course[] courses = new Course[3];
+        Exam[] exams = new Exam[3];
+        String[] names = {"Passed", "Unread", "Failed"};
+        for (int i = 0; i < 3; i++) {
+            Lesson lesson = Seed.lesson(names[i]);
+            Seed.content(lesson, names[i], false, null);
+            courses[i] = lesson.getUnit().getCourse();
+            exams[i] = Seed.exam(courses[i], null, new double[0][], bands);
+        }
+        for (int i : new int[]{0, 2}) {
+            UserExamResult result = new UserExamResult();
+            result.setUser(user);
+            result.setExam(exams[i]);
+            result.setScore(i == 0 ? 8.0 : 2.0);
+            Seed.put(result);
+        }
+
+        // The first exam node in the tree is the failed course's: the other two offer none
+        Activity activity = home("course", "courseId", courses[0].getId());
+        tap(activity, activity.getString(R.string.make_exam));
+        assertEquals((long) exams[2].getId(), shadowOf(activity).getNextStartedActivity().getLongExtra("examId", 0));
     }
 }

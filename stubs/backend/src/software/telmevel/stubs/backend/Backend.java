@@ -270,10 +270,13 @@ public class Backend {
 
     private JSONObject upload(String domainClassName, Map<String, String> p) throws Exception {
         JSONObject user = currentUser(p.get("user_uuid"));
-        JSONObject row = find(objects, "uuid", p.get("uuid"));
-        if (row == null) {
-            row = newObject(p.get("uuid")).put("domainClassName", domainClassName);
+        // The row as sent replaces the stored one, which keeps only its id and creation date
+        JSONObject row = newObject(p.get("uuid")).put("domainClassName", domainClassName);
+        JSONObject stored = find(objects, "uuid", p.get("uuid"));
+        if (stored == null) {
             objects.add(row);
+        } else {
+            objects.set(objects.indexOf(stored), row.put("id", stored.get("id")).put("dateCreated", stored.get("dateCreated")));
         }
         for (Map.Entry<String, String> entry : p.entrySet()) {
             if (!LOGIN.contains(entry.getKey())) {

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import software.telmevel.common.net.ContentUploadTask;
 import software.telmevel.stubs.backend.Backend;
 
 /** Shared by the tests: the backend replacement on server.url's port, and waiting for its answers. */
@@ -21,6 +22,14 @@ public final class TestSupport {
     /** Starts the backend replacement seeded from src/test/resources/data/NAME.json. */
     public static Backend startBackend(String name) throws IOException {
         holdPort();
+        // The upload task keeps the Daos of the process's one Application in a static; each test has its own
+        try {
+            java.lang.reflect.Field daos = ContentUploadTask.class.getDeclaredField("uploadableDaos");
+            daos.setAccessible(true);
+            daos.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return Backend.start(PORT, new File("src/test/resources/data/" + name + ".json"));
     }
 

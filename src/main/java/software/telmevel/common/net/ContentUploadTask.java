@@ -8,7 +8,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.AbstractDaoSession;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.query.QueryBuilder;
 
@@ -42,8 +41,6 @@ public class ContentUploadTask extends AsyncTask<Void,Integer,Void> {
     private Runnable onFinish;
 
     private static List<AbstractDao> uploadableDaos;
-
-    private static AbstractDaoSession uploadableDaosSession;
 
     /**
      * Creates an upload task for all the objects implementing
@@ -84,9 +81,7 @@ public class ContentUploadTask extends AsyncTask<Void,Integer,Void> {
      * @return List
      */
     private static synchronized List<AbstractDao> findUploadableDaos() {
-        // Found again for another database session (a new Application), whose Daos are others
-        if (uploadableDaos == null || uploadableDaosSession != Application.getInstance().getDaoSession()) {
-            uploadableDaosSession = Application.getInstance().getDaoSession();
+        if (uploadableDaos == null) {
             uploadableDaos = new Vector<>();
 
             List<Object> entities;

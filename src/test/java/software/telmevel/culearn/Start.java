@@ -28,7 +28,6 @@ import software.telmevel.stubs.backend.Backend;
 public class Start {
     @Test
     public void start() throws Exception {
-        TestSupport.holdPort();
         Backend backend = Backend.start(TestSupport.PORT, new File("stubs/backend/sample/data.json"));
         try {
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()

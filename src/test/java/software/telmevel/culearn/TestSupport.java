@@ -21,7 +21,6 @@ public final class TestSupport {
 
     /** Starts the backend replacement seeded from src/test/resources/data/NAME.json. */
     public static Backend startBackend(String name) throws IOException {
-        holdPort();
         // The upload task keeps the Daos of the process's one Application in a static; each test has its own
         try {
             java.lang.reflect.Field daos = ContentUploadTask.class.getDeclaredField("uploadableDaos");
@@ -31,18 +30,6 @@ public final class TestSupport {
             throw new AssertionError(e);
         }
         return Backend.start(PORT, new File("src/test/resources/data/" + name + ".json"));
-    }
-
-    // DEVLOCK: serialises test JVMs of parallel developers on the one port; to be removed.
-    private static Object portLock;
-
-    public static void holdPort() throws IOException {
-        try {
-            portLock = java.nio.channels.FileChannel.open(java.nio.file.Paths.get("/tmp/culearn-backend.lock"),
-                    java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.WRITE).lock();
-        } catch (java.nio.channels.OverlappingFileLockException e) {
-            // this JVM holds it already
-        }
     }
 
     /** Idles the main looper, where Volley and AsyncTask deliver, until done holds or 20 s pass. */

@@ -25,11 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import software.telmevel.common.model.WithUserListener;
 import software.telmevel.common.net.ContentDownloader;
-import software.telmevel.common.net.RpcError;
 import software.telmevel.culearn.Application;
 import software.telmevel.culearn.R;
+import software.telmevel.culearn.SyncTest;
 import software.telmevel.culearn.TestSupport;
 import software.telmevel.culearn.views.ConsultativeModuleActivity;
 import software.telmevel.culearn.views.MainActivity;
@@ -51,17 +50,7 @@ public class ContentDownloadTest {
     @Test
     public void downloadInsertsUpdatesAndDeletesWithChildren() throws Exception {
         backend = TestSupport.startBackend("model");
-        final boolean[] loggedIn = new boolean[1];
-        User.login("ana", "pw", new WithUserListener() {
-            public void success(software.telmevel.common.model.User user) {
-                loggedIn[0] = true;
-            }
-
-            public void error(RpcError error) {
-                throw new AssertionError(error);
-            }
-        });
-        TestSupport.idleUntil(() -> loggedIn[0]);
+        SyncTest.login("ana", "pw");
 
         ContentDownloader downloader = download();
         assertEquals(13, downloader.getInserted());

@@ -4,10 +4,8 @@ package software.telmevel.stubs.backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -139,7 +137,7 @@ public class Backend {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
-            byte[] body = readAll(exchange.getRequestBody());
+            byte[] body = exchange.getRequestBody().readAllBytes();
             String path = exchange.getRequestURI().getPath();
             if (!path.startsWith(RPC)) {
                 File file = new File(files, path).getCanonicalFile();
@@ -351,15 +349,6 @@ public class Backend {
             }
         }
         return params;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int read; (read = in.read(buffer)) > -1; ) {
-            out.write(buffer, 0, read);
-        }
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

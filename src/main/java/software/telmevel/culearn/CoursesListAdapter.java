@@ -49,8 +49,10 @@ public class CoursesListAdapter extends BaseAdapter {
         if(null != vi){
 
             Course sec = coursesArray.get(position);
-            // The first course is never locked. Its row keeps whatever enabled state the recycled
-            // view already had, since setEnabled is skipped here.
+            // The first course is never locked, so its row is enabled even when the recycled view
+            // was disabled.
+            if(position==0)
+                vi.setEnabled(true);
             if(position>0){ // Conjuntos Bloqueados
 
                 Course previousCourse = coursesArray.get(position-1);

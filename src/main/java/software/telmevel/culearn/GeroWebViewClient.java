@@ -113,9 +113,14 @@ public class GeroWebViewClient extends WebViewClient {
 
         WebResourceResponse webResourceResponse = null;
         String[] url1 = url.split("/");
-        String attachmentId  = url1[url1.length-1].substring(0, url1[url1.length-1].indexOf("?"));
+        String attachmentId  = url1[url1.length-1].split("\\?")[0];
 
-        Attachment attachment = Attachment.getByServerId(Long.parseLong(attachmentId));
+        Attachment attachment = null;
+        try {
+            attachment = Attachment.getByServerId(Long.parseLong(attachmentId));
+        } catch (NumberFormatException e) {
+            //Not an attachment id, rejected below
+        }
         if(attachment != null){
             File attachmentFile = attachment.getFile();
 
@@ -199,6 +204,10 @@ public class GeroWebViewClient extends WebViewClient {
                 //The response reads from this stream, so it must stay open
                 fin = null;
             } catch (Exception e) {
+                //A partly written cache file is dropped, so the image is fetched again next time
+                if (out != null) {
+                    imagePath.delete();
+                }
                 //Download failed, fall back to the cached file if there is one
                 if (imagePath.exists()) {
                     try {

@@ -223,7 +223,8 @@ public class IconTreeItemHolder extends TreeNode.BaseNodeViewHolder<IconTreeItem
 
                     if (Application.getInstance().getSession().getUserContentDao().insert(userContent) != 0) {
                         accessToContent(userContent, content);
-
+                        // Opened once: the branch below would open it again
+                        break;
                     }
                 }
 

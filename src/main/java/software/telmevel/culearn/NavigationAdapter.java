@@ -56,7 +56,10 @@ public class NavigationAdapter extends BaseAdapter {
             view.setTag(row);
         }
         else {
+            // A reused row shows this position's item
             Row row = (Row) view.getTag();
+            row.title_item.setText(arrayItems.get(i).getTitle());
+            row.icon_item.setImageResource(arrayItems.get(i).getIcon());
         }
         return view;
     }

@@ -134,7 +134,8 @@ public class ContentDownloader {
 
             @Override
             public void error(RpcError error) {
-                // TODO: handle this in a diferent way
+                Log.e(TAG, "RpcError: " + error.toString());
+                exception = new Exception("RpcError: " + error.toString());
                 end();
             }
         });

@@ -13,6 +13,7 @@ import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import software.telmevel.common.app.Application;
 import software.telmevel.common.model.DaoFinder;
@@ -41,6 +42,15 @@ public class ContentUploadTask extends AsyncTask<Void,Integer,Void> {
     private Runnable onFinish;
 
     private static List<AbstractDao> uploadableDaos;
+
+    /**
+     * What is still awaited: the current user, each upload's answer and the end of
+     * doInBackground. The last of them, on the main thread, runs onFinish.
+     */
+    private final AtomicInteger awaited = new AtomicInteger(2);
+
+    /** Uploads answered, counted on the main thread. */
+    private int uploadsAnswered;
 
     /**
      * Creates an upload task for all the objects implementing
@@ -141,11 +151,24 @@ public class ContentUploadTask extends AsyncTask<Void,Integer,Void> {
 
     @Override
     protected void onPostExecute(Void aVoid) {
-        Log.i(TAG, "Finished uploading");
+        arrived();
+    }
 
-        if (onFinish != null) {
-            onFinish.run();
+    /** Counts one awaited thing; the last one runs onFinish. */
+    private void arrived() {
+        if (awaited.decrementAndGet() == 0) {
+            Log.i(TAG, "Finished uploading");
+
+            if (onFinish != null) {
+                onFinish.run();
+            }
         }
+    }
+
+    /** Counts an upload's answer, and shows the share of uploads answered. */
+    private void uploadAnswered() {
+        publishProgress(100 * ++uploadsAnswered / toUpload.size());
+        arrived();
     }
 
     @Override
@@ -162,16 +185,19 @@ public class ContentUploadTask extends AsyncTask<Void,Integer,Void> {
             public void success(User user) {
                 NetworkRequestManager networkRequestManager = NetworkRequestManager.getInstance();
 
+                awaited.addAndGet(toUpload.size());
                 for (UploadableModel uploadableModel: toUpload) {
                     networkRequestManager.addToRequestQueue(
                             new UploadModelRequest(uploadableModel));
                 }
+                arrived();
             }
 
             @Override
             public void error(RpcError rpcError) {
                 // Not much to do here
                 Log.e(TAG, "RpcError: " + rpcError.toString());
+                arrived();
             }
         });
         return null;
@@ -204,12 +230,14 @@ public class ContentUploadTask extends AsyncTask<Void,Integer,Void> {
                                 model.setUploadStatus(UploadStatus.UploadFailed);
                             }
                             model.update();
+                            uploadAnswered();
                         }
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             model.setUploadStatus(UploadStatus.UploadFailed);
                             model.update();
+                            uploadAnswered();
                         }
                     });
 

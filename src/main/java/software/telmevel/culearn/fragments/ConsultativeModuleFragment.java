@@ -95,9 +95,9 @@ public class ConsultativeModuleFragment extends Fragment implements SearchView.O
 
             QueryBuilder<Content> qb = Application.getInstance().getSession().getContentDao().queryBuilder();
             // The two conditions are ANDed, so the name filter applies on top of the same
-            // visibility rule, here written as one raw SQL condition.
+            // visibility rule, here written as one raw SQL condition in parentheses.
             qb.where(
-                    new WhereCondition.StringCondition("_ID in (select CONTENT_ID from USER_CONTENT where APPROVED = 1 and UNLOCKED = 1 and DATE_DISABLED IS NULL and USER_ID = "+User.getCurrentUser().getId().toString()+") or LOCKED = 0"),
+                    new WhereCondition.StringCondition("(_ID in (select CONTENT_ID from USER_CONTENT where APPROVED = 1 and UNLOCKED = 1 and DATE_DISABLED IS NULL and USER_ID = "+User.getCurrentUser().getId().toString()+") or LOCKED = 0)"),
                     ContentDao.Properties.Name.like("%"+newText+"%")
             ).build();
             arrayContents = qb.list();

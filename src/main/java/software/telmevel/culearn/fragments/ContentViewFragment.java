@@ -268,13 +268,17 @@ public class ContentViewFragment extends Fragment {
                 ContentUploadTask.uploadAllPending(null,null).execute();
             }
 
-            Intent homeActivity = new Intent(getActivity(),MainActivity.class);
-            homeActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            homeActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            homeActivity.putExtra("type","content");
-            homeActivity.putExtra("contentId", content.getId());
+            // Leaving the content goes home; a rotation stays, and after the countdown's end its
+            // dialog went home already.
+            if(secondsToCountDown > 0 && !getActivity().isChangingConfigurations()) {
+                Intent homeActivity = new Intent(getActivity(),MainActivity.class);
+                homeActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                homeActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                homeActivity.putExtra("type","content");
+                homeActivity.putExtra("contentId", content.getId());
 
-            startActivity(homeActivity);
+                startActivity(homeActivity);
+            }
         }
         super.onDestroy();
     }
@@ -295,10 +299,16 @@ public class ContentViewFragment extends Fragment {
         @JavascriptInterface
         public void downloadAttachment(String attachmentURL,final String id) {
             final String[] urlParts = attachmentURL.split("/");
-            // The server id is the last path segment before '?'; ".../123?x" yields 123. The
-            // segment must contain '?', or substring gets an end index of -1.
-            String part = urlParts[urlParts.length-1].substring(0,urlParts[urlParts.length-1].indexOf("?"));
-            final Attachment attachment = Attachment.getByServerId(Long.parseLong(part));
+            // The server id is the last path segment before any '?'; ".../123?x" yields 123. One
+            // that is not a number finds no attachment.
+            String part = urlParts[urlParts.length-1].split("\\?")[0];
+            Attachment found = null;
+            try {
+                found = Attachment.getByServerId(Long.parseLong(part));
+            } catch (NumberFormatException e) {
+                Log.e("HTML", "Not an attachment URL: " + attachmentURL);
+            }
+            final Attachment attachment = found;
 
             if(attachment != null)
             {

@@ -152,6 +152,7 @@ public class ExamViewFragment extends Fragment{
                             // Only the first active result row is touched; the query already
                             // limits rows to this exam, the current user and not disabled.
                             UserExamResult userExamResult=userExamResultExist.list().get(0);
+                            userExamResult.setScore(valueTotal);
                             userExamResult.setExamDate(new Date());
                             userExamResult.setLastUpdated(new Date());
                             // Marking it pending is what makes the upload task below pick the
@@ -218,9 +219,11 @@ public class ExamViewFragment extends Fragment{
                             if(contentExistInUserContent.list().size()>0){
                                 UserContent userContent=contentExistInUserContent.list().get(0);
                                 userContent.setUnlocked(true);
-                                userContent.setApproved(false);
+                                // An approval it already has stays
+                                userContent.setApproved(userContent.getApproved() != null && userContent.getApproved());
                                 userContent.setUploadStatus(UploadStatus.PendingUpload);
                                 Application.getInstance().getSession().getUserContentDao().update(userContent);
+                                ContentUploadTask.uploadAllPending(null, null).execute();
                             }else{
                                 UserContent userContent=new UserContent();
                                 userContent.setUser((User) User.getCurrentUser());

@@ -145,6 +145,8 @@ public class HomeFragment extends Fragment {
                                 accessToExam=true;
                             }else{
                                 accessToExam=false;
+                                // Every content of the course must be approved
+                                break;
                             }
                         }
                         if(accessToExam){

@@ -89,9 +89,16 @@ public class ChangePasswordActivity extends Activity {
 									}
 								});
 							} catch (Exception e) {
-								// If changePassword throws, neither callback runs and the progress
-								// dialog stays on screen.
+								// changePassword throws when there is no current user: neither callback
+								// runs, so the dialog goes and the error shows here.
 								e.printStackTrace();
+								runOnUiThread(new Runnable() {
+									public void run() {
+										dialog.dismiss();
+										Toast.makeText(ChangePasswordActivity.this, getString(R.string.user_not_found),
+												Toast.LENGTH_LONG).show();
+									}
+								});
 							}
 						}
 					}).start();

@@ -146,7 +146,14 @@ public class LoginForm extends Activity {
 														.show();
 											}
 										});
-							} catch (Exception e) {
+							} catch (final Exception e) {
+								// The login was not sent: the dialog goes and the error shows
+								runOnUiThread(new Runnable() {
+									public void run() {
+										dialog.dismiss();
+										Toast.makeText(LoginForm.this, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+									}
+								});
 							}
 						}
 					}).start();

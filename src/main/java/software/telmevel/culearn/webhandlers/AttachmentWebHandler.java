@@ -48,11 +48,17 @@ public class AttachmentWebHandler extends WebHandler {
 
                             msg = "Correct: Load pdf " + attachment.getName();
                             // startActivity is called from the background thread; any exception is
-                            // caught and only logged.
+                            // caught, logged and told the user.
                             act.startActivity(intent);
                         } catch (Exception e) {
                             msg = "Error :" + e.getMessage();
                             e.printStackTrace();
+                            act.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(act, R.string.not_show_pdf, Toast.LENGTH_LONG).show();
+                                }
+                            });
                         }
                     } else {
                         // This runs the download on the AsyncTask thread, so it never blocks the
@@ -71,6 +77,12 @@ public class AttachmentWebHandler extends WebHandler {
                             } catch (Exception e) {
                                 msg = "Error :" + e.getMessage();
                                 e.printStackTrace();
+                                act.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(act, R.string.not_show_pdf, Toast.LENGTH_LONG).show();
+                                    }
+                                });
                             }
                         } else {
                             msg = "Error : Not show PDF";

@@ -17,9 +17,12 @@ public class ContentWebHandler extends WebHandler {
         String strId = params.getString("id");
         if (strId != null) {
             Long id = Long.parseLong(strId);
-            Intent contentViewActivity = new Intent(act, ContentViewActivity.class);
-            contentViewActivity.putExtra("contentId", Content.getByServerId(id).getId());
-            act.startActivity(contentViewActivity);
+            Content content = Content.getByServerId(id);
+            if (content != null) {
+                Intent contentViewActivity = new Intent(act, ContentViewActivity.class);
+                contentViewActivity.putExtra("contentId", content.getId());
+                act.startActivity(contentViewActivity);
+            }
         }
     }
 }

@@ -17,13 +17,15 @@ public class ExamWebHandler extends WebHandler {
         String strId = params.getString("id");
         if (strId != null) {
             Long id = Long.parseLong(strId);
-            // If no exam has this server id, exam.getId() below throws a NullPointerException.
+            // A link to an exam that is not stored here opens nothing.
             Exam exam = Exam.getByServerId(id);
 
-            Intent examViewActivity = new Intent(act, ExamViewActivity.class);
-            // The local id is passed, not the server id.
-            examViewActivity.putExtra("examId", exam.getId());
-            act.startActivity(examViewActivity);
+            if (exam != null) {
+                Intent examViewActivity = new Intent(act, ExamViewActivity.class);
+                // The local id is passed, not the server id.
+                examViewActivity.putExtra("examId", exam.getId());
+                act.startActivity(examViewActivity);
+            }
         }
     }
 }

@@ -48,12 +48,18 @@ public class VideoWebHandler extends WebHandler {
                             intent.setDataAndType(target, attachment.getMimeType());
 
                             msg = "Correct: Load video " + attachment.getName();
-                            // This is started from the background thread; exceptions are only
-                            // logged.
+                            // This is started from the background thread; exceptions are logged
+                            // and told the user.
                             act.startActivity(intent);
                         } catch (Exception e) {
                             msg = "Error :" + e.getMessage();
                             e.printStackTrace();
+                            act.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(act, R.string.not_show_video, Toast.LENGTH_LONG).show();
+                                }
+                            });
                         }
                     } else {
                         // Download result null means there is nothing to play; the user gets a
@@ -72,6 +78,12 @@ public class VideoWebHandler extends WebHandler {
                             } catch (Exception e) {
                                 msg = "Error :" + e.getMessage();
                                 e.printStackTrace();
+                                act.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(act, R.string.not_show_video, Toast.LENGTH_LONG).show();
+                                    }
+                                });
                             }
                         } else {
                             msg = "Error : Not show video";

@@ -23,8 +23,8 @@ public abstract class WebHandler {
 
     /**
      * Example: "id=5&x=a%20b" gives id="5" and x="a b". Pairs without exactly one "=" (such as "a"
-     * or "a=b=c") are skipped, and so are empty values like "k=". Keys are not decoded. A null or
-     * empty query gives an empty map.
+     * or "a=b=c") are skipped, and so are empty values like "k=" and values with a bad escape like
+     * "k=%". Keys are not decoded. A null or empty query gives an empty map.
      */
     public static ParameterMap queryStringAsParameterMap(String query) {
         ParameterMap params = new ParameterMap();
@@ -34,7 +34,7 @@ public abstract class WebHandler {
                 if (pair.length == 2) {
                     try {
                         params.add(pair[0], URLDecoder.decode(pair[1], "UTF-8"));
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                         // Ignore.
                     }
                 }

@@ -220,7 +220,7 @@ public class GeroWebViewClient extends WebViewClient {
                             null,
                             null,
                             403,
-                            null,
+                            "Forbidden",
                             null,
                             null);
                 }

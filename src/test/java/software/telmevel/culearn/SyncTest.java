@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import software.telmevel.common.model.UploadStatus;
 import software.telmevel.common.model.WithUserListener;
 import software.telmevel.common.net.ContentDownloader;
+import software.telmevel.common.net.ContentUploadTask;
 import software.telmevel.common.net.RpcError;
 import software.telmevel.culearn.model.Attachment;
 import software.telmevel.culearn.model.ConfigurationDao;
@@ -113,6 +114,21 @@ public class SyncTest {
         assertTrue(note.getFile().delete());
         File fetched = Attachment.getByServerId(note.getServerId()).downloadFile(false);
         assertArrayEquals("my note".getBytes(), Files.readAllBytes(fetched.toPath()));
+    }
+
+    @Test
+    public void uploadTaskCallsBackOnceTheUploadsAreAnswered() throws Exception {
+        backend = TestSupport.startBackend("net");
+        login("ana", "pw");
+        UserExamResult result = new UserExamResult(null, null, null, null, "ur", null, 7.5, new Date(), null, null, null);
+        result.setUser((User) User.getCurrentUser());
+        result.setUploadStatus(UploadStatus.PendingUpload);
+        Application.getInstance().getSession().getUserExamResultDao().insert(result);
+
+        final UploadStatus[] atCallback = new UploadStatus[1];
+        ContentUploadTask.uploadAllPending(() -> atCallback[0] = result.getUploadStatus(), null).execute();
+        TestSupport.idleUntil(() -> atCallback[0] != null);
+        assertEquals(UploadStatus.Uploaded, atCallback[0]);
     }
 
     private static Date lastDownload() {

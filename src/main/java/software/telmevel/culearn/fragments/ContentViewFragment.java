@@ -270,7 +270,7 @@ public class ContentViewFragment extends Fragment {
 
             // Leaving the content goes home; a rotation stays, and after the countdown's end its
             // dialog went home already.
-            if(secondsToCountDown > 0 && !getActivity().isChangingConfigurations()) {
+            if(secondsToCountDown > 0 && getActivity().isFinishing()) {
                 Intent homeActivity = new Intent(getActivity(),MainActivity.class);
                 homeActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 homeActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -1,6 +1,7 @@
 package software.telmevel.culearn.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import software.telmevel.culearn.R;
@@ -31,8 +33,12 @@ public class ChangePasswordActivityTest {
     @Test
     public void changePasswordChecksFieldsShowsServerErrorsThenChangesIt() throws Exception {
         backend = TestSupport.startBackend("net");
-        SyncTest.login("ana", "pw");
         activity = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        // No one logged in: the error shows and the progress dialog goes
+        change("pw", "new", "new", R.string.user_not_found);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        SyncTest.login("ana", "pw");
 
         change("", "new", "new", R.string.currentPassword_mandatory);
         change("pw", "", "new", R.string.newPassword_mandatory);

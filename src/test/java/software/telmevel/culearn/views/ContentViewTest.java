@@ -101,6 +101,8 @@ public class ContentViewTest {
         TextView time = (TextView) controller.get().findViewById(R.id.time_reading_time);
         // 50 s from 180 show 129 or 130 left, as a tick falls just before or after the whole second
         assertTrue(time.getText().toString(), time.getText().toString().matches(" 1(29|30) seconds"));
+        // Back finishes the screen
+        controller.get().finish();
         controller.pause().stop().destroy();
         Intent home = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(content.getId(), (Long) home.getLongExtra("contentId", 0));
@@ -108,7 +110,8 @@ public class ContentViewTest {
         TestSupport.idleUntil(() -> userContent(content).getUploadStatus() == UploadStatus.Uploaded);
 
         // The next visit counts down from the minutes kept; at the end the dialog locks the content for a day
-        Activity activity = open(content).get();
+        controller = open(content);
+        Activity activity = controller.get();
         time = (TextView) activity.findViewById(R.id.time_reading_time);
         assertTrue(time.getText().toString(), time.getText().toString().matches(" 1(19|20) seconds"));
         idle(121);
@@ -121,6 +124,14 @@ public class ContentViewTest {
         assertTrue(Math.abs(locked.getUnlockingDate().getTime() - tomorrow) < 60000);
         assertNull(locked.getCurrentReadTime());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // The dialog went home already, clearing the task: it does not go again
+        activity.finish();
+        controller.pause().stop().destroy();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        // A rotation stays on the content
+        controller = open(content);
+        controller.recreate();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test

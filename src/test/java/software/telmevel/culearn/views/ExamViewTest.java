@@ -92,6 +92,15 @@ public class ExamViewTest {
         ShadowLooper.idleMainLooper();
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(content.getId(), (Long) home.getLongExtra("contentId", 0));
+
+        // Passing again stores the new total, and the next content keeps an approval it has
+        UserContent nextRow = userContent(next);
+        nextRow.setApproved(true);
+        nextRow.update();
+        answer(exam, 2, 0);
+        session.clear();
+        assertEquals(5.0, session.getUserExamResultDao().queryBuilder().unique().getScore(), 0);
+        assertTrue(userContent(next).getApproved());
     }
 
     @Test

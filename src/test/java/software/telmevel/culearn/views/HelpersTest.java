@@ -56,6 +56,8 @@ public class HelpersTest {
 
         assertTrue(adapter.getView(0, null, null).isEnabled());
         assertFalse(adapter.getView(1, null, null).isEnabled());
+        // The first course's row is enabled in a view the list reuses from a locked one
+        assertTrue(adapter.getView(0, adapter.getView(1, null, null), null).isEnabled());
         UserExamResult result = new UserExamResult();
         result.setExam(exam);
         result.setUser(user);

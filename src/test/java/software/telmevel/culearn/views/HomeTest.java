@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import software.telmevel.culearn.Application;
 import software.telmevel.culearn.R;
 import software.telmevel.culearn.Seed;
 import software.telmevel.culearn.TestSupport;
@@ -28,6 +29,7 @@ import software.telmevel.culearn.model.Course;
 import software.telmevel.culearn.model.Exam;
 import software.telmevel.culearn.model.Lesson;
 import software.telmevel.culearn.model.User;
+import software.telmevel.culearn.model.UserContentDao;
 import software.telmevel.culearn.model.UserExamResult;
 import software.telmevel.stubs.backend.Backend;
 
@@ -97,6 +99,13 @@ public class HomeTest {
         tap(activity, "Content 3: Rocks");
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(dialog, ShadowAlertDialog.getLatestAlertDialog());
+
+        // Tapped after its row is gone, a content gets a new one and opens once
+        UserContentDao rows = Application.getInstance().getSession().getUserContentDao();
+        rows.delete(rows.queryBuilder().where(UserContentDao.Properties.ContentId.eq(cells.getId())).unique());
+        tap(activity, "Content 1: Cells");
+        assertEquals((long) cells.getId(), shadowOf(activity).getNextStartedActivity().getLongExtra("contentId", 0));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -109,6 +118,10 @@ public class HomeTest {
         for (int i = 0; i < 3; i++) {
             Lesson lesson = Seed.lesson(names[i]);
             Seed.content(lesson, names[i], false, null);
+            if (i == 1) {
+                // Of the unread course's contents, only the last is approved
+                Seed.userContent(user, Seed.content(lesson, "Read", false, null), true, true, null);
+            }
             courses[i] = lesson.getUnit().getCourse();
             exams[i] = Seed.exam(courses[i], null, new double[0][], bands);
         }

@@ -44,6 +44,8 @@ public class ListsTest {
         Activity activity = Robolectric.buildActivity(ConsultativeModuleActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.list_contents);
         assertEquals("Open;Passed;", names(list));
+        ((SearchView) activity.findViewById(R.id.search_content)).setQuery("Ope", false);
+        assertEquals("Open;", names(list));
         ((SearchView) activity.findViewById(R.id.search_content)).setQuery("ass", false);
         assertEquals("Passed;", names(list));
 

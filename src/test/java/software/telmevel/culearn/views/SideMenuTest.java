@@ -3,7 +3,9 @@ package software.telmevel.culearn.views;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,5 +37,9 @@ public class SideMenuTest {
 
         menu.performItemClick(null, 0, 0);
         assertEquals(activity.getString(R.string.error_option_selected), ShadowToast.getTextOfLatestToast());
+
+        // A row the list reuses shows its new entry
+        View row = menu.getAdapter().getView(2, menu.getAdapter().getView(1, null, menu), menu);
+        assertEquals(activity.getString(R.string.option_update), ((TextView) row.findViewById(R.id.title_item)).getText().toString());
     }
 }

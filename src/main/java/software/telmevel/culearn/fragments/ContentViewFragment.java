@@ -268,8 +268,8 @@ public class ContentViewFragment extends Fragment {
                 ContentUploadTask.uploadAllPending(null,null).execute();
             }
 
-            // Leaving the content goes home; a rotation stays, and after the countdown's end its
-            // dialog went home already.
+            // Leaving the content (the screen finishing) goes home; a rotation does not, and after
+            // the countdown's end its dialog went home already.
             if(secondsToCountDown > 0 && getActivity().isFinishing()) {
                 Intent homeActivity = new Intent(getActivity(),MainActivity.class);
                 homeActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -217,7 +217,7 @@ public class Application extends software.telmevel.common.app.Application {
 
     @Override
     protected void initializeDatabase() {
-        // Schema version 6 is passed to SQLiteAssetHelper in DatabaseHelper; changing it changes
+        // DatabaseHelper passes DaoMaster.SCHEMA_VERSION to SQLiteAssetHelper; changing it changes
         // which database version the helper expects.
         DatabaseHelper helper = new DatabaseHelper(this);
         database = helper.getWritableDatabase();
@@ -266,7 +266,7 @@ public class Application extends software.telmevel.common.app.Application {
 
     private class DatabaseHelper extends SQLiteAssetHelper {
         public DatabaseHelper(Application application) {
-            super(application, application.getDatabaseName(), null, 6);
+            super(application, application.getDatabaseName(), null, DaoMaster.SCHEMA_VERSION);
         }
     }
 

@@ -207,7 +207,7 @@ public abstract class User extends Model implements BasicModel {
             user.setMobilePhoneNumber("+34");
             user.setTimeZone(TimeZone.getDefault().getID());
             user.setAnonymous(true);
-            user.setServerId(0l);
+            user.setServerId(0L);
             user.setUuid(UUID.randomUUID().toString());
 
             AbstractDao dao = DaoFinder.getInstance().findDao("User");

@@ -254,9 +254,6 @@ public class ContentDownloader {
         // objects used to perfom database operations on the entities in
         //   the response
         AbstractDao<Model,Long> dao = null;
-        // Matches on the SERVER_ID column; every downloaded entity table must have it at this
-        // property index.
-        Property serverIDProperty = new Property(0, Long.class, "serverId", false, "SERVER_ID");
         Class<Model> modelClass = null;
 
         if (progressDialog != null) {
@@ -281,8 +278,10 @@ public class ContentDownloader {
                 lastClassName = className;
             }
 
+            // Matches on the SERVER_ID column; every downloaded entity table must have it at the
+            // property index of Model.serverIdProperty.
             List<Model> results = dao.queryBuilder().where(
-                    serverIDProperty.eq(serverId)).limit(1).list();
+                    Model.serverIdProperty.eq(serverId)).limit(1).list();
 
             try {
                 if (results != null && results.size() > 0) {

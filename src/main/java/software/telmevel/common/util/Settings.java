@@ -1,5 +1,6 @@
 package software.telmevel.common.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import software.telmevel.common.app.Application;
@@ -28,10 +29,10 @@ public class Settings {
 	private SharedPreferences settings;
 
 	/**
-	 * Mode 0 is private; this needs the application instance to exist already.
+	 * This needs the application instance to exist already.
 	 */
 	private Settings() {
-		settings = Application.getInstance().getSharedPreferences(getPrefsName(), 0);
+		settings = Application.getInstance().getSharedPreferences(getPrefsName(), Context.MODE_PRIVATE);
 	}
 	
 	protected String getPrefsName() {

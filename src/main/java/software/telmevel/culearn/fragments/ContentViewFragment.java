@@ -137,7 +137,7 @@ public class ContentViewFragment extends Fragment {
             this.readingTime.setText(" " + String.valueOf(secondsToCountDown) + " " + getActivity().getResources().getString(R.string.seconds));
             // CountDownTimer takes milliseconds, so 180 seconds becomes 180000, ticking once per
             // second.
-            this.timer = new CounterClass(secondsToCountDown*1000,MILLIS_PER_SECOND);
+            this.timer = new CounterClass(secondsToCountDown*MILLIS_PER_SECOND,MILLIS_PER_SECOND);
             try{
                 this.timer.start();
             }catch (Exception e){
@@ -152,7 +152,7 @@ public class ContentViewFragment extends Fragment {
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 
         // These file-URL access setters exist only from API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
             webView.getSettings().setAllowFileAccessFromFileURLs(false);
         }
@@ -257,8 +257,8 @@ public class ContentViewFragment extends Fragment {
 
                 // Under a minute left would round to 0, so it is stored as 1 to keep the content
                 // resumable; 45 seconds becomes 1 minute.
-                if(secondsToCountDown*1000 > 0 && secondsToCountDown*1000 < 60000) {
-                    userContent.setCurrentReadTime(Long.parseLong("1"));
+                if(secondsToCountDown*MILLIS_PER_SECOND > 0 && secondsToCountDown*MILLIS_PER_SECOND < 60000) {
+                    userContent.setCurrentReadTime(1L);
                 }else{
                     userContent.setCurrentReadTime(currentReadTime);
                 }
@@ -379,7 +379,7 @@ public class ContentViewFragment extends Fragment {
         @Override
         public void onTick(long millisUntilFinished) {
             // Integer division drops the fraction, so 4500 ms left shows 4 seconds.
-            secondsToCountDown = millisUntilFinished / 1000;
+            secondsToCountDown = millisUntilFinished / MILLIS_PER_SECOND;
             readingTime.setText(" " + String.valueOf(secondsToCountDown) + " " + getActivity().getResources().getString(R.string.seconds));
         }
     }

@@ -6,7 +6,7 @@ package software.telmevel.common.model;
  */
 public enum UploadStatus {
 	NotApplicable((short) 0), PendingUpload((short) 1), UploadFailed((short) 2), Uploaded(
-			(short) 3);;
+			(short) 3);
 
 	private short value;
 

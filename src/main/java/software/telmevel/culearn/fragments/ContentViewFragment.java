@@ -206,7 +206,7 @@ public class ContentViewFragment extends Fragment {
     void messageFinishMaxRead()
     {
         //Texto y cuadro de dialogo para almacenar la fecha de desbloqueo
-        android.support.v7.app.AlertDialog.Builder alertbox= new AlertDialog.Builder(getActivity());
+        AlertDialog.Builder alertbox= new AlertDialog.Builder(getActivity());
         SimpleDateFormat sischedule = new SimpleDateFormat("dd/MM/yyyy");
         Calendar today = Calendar.getInstance();
         today.setTime(new Date());

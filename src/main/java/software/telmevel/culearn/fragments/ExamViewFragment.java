@@ -76,10 +76,6 @@ public class ExamViewFragment extends Fragment{
         // Builds one header row and one radio group per question, in the order the exam returns
         // them.
         for(final ExamQuestion question:exam.getExamQuestionList()){
-            questionLayout=null;
-            textView=null;
-            optionsLayout=null;
-            optionsGroup=null;
             questionLayout=new LinearLayout(getActivity());
             questionLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             questionLayout.setBackgroundColor(getResources().getColor(R.color.question_background));

@@ -85,7 +85,7 @@ public class LoginForm extends Activity {
 							try {
 								// An empty password is sent as null rather than as an empty
 								// string.
-								software.telmevel.common.model.User.login(
+								User.login(
 										username.getText().toString(),
 										!password.getText().toString().isEmpty() ? password.getText().toString() : null,
 										new WithUserListener() {

@@ -73,7 +73,7 @@ public class PdfViewerActivity extends SideMenuActivity {
 			// query.list() re-runs the query on every call, here twice per iteration; rows whose
 			// file is missing are skipped.
 			for (int i = 0; i < query.list().size(); i++) {
-				Attachment aux = (Attachment) query.list().get(i);
+				Attachment aux = query.list().get(i);
 				if (aux.getFile() != null && aux.getFile().exists()) {
 					arrayAttachments.add(aux);
 				}
@@ -122,7 +122,7 @@ public class PdfViewerActivity extends SideMenuActivity {
 				QueryBuilder<Attachment> query = Application.getInstance().getSession().getAttachmentDao().queryBuilder();
 				query.where(AttachmentDao.Properties.DateDisabled.isNull(), AttachmentDao.Properties.MimeType.like("%pdf%")).build();
 				for (int i = 0; i < query.list().size(); i++) {
-					Attachment aux = (Attachment) query.list().get(i);
+					Attachment aux = query.list().get(i);
 					if (aux.getFile() != null && aux.getFile().exists()) {
 						arrayAttachments.add(aux);
 					}

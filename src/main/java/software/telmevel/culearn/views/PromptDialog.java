@@ -33,7 +33,7 @@ public class PromptDialog {
 		LayoutInflater li = LayoutInflater.from(context);
 		final View view = li.inflate(dialogLayoutId, null);
 
-		android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(context);
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 
 		alertDialogBuilder.setTitle(context.getResources().getString(titleResourceId));
 		alertDialogBuilder.setView(view);
@@ -50,7 +50,7 @@ public class PromptDialog {
 				dialog.cancel();
 			}
 		});
-		android.app.AlertDialog alertDialog = alertDialogBuilder.create();
+		AlertDialog alertDialog = alertDialogBuilder.create();
 
 		// show it
 		alertDialog.show();

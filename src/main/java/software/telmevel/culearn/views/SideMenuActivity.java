@@ -36,7 +36,7 @@ public abstract class SideMenuActivity extends AppCompatActivity {
     protected ListView menuListView;
     protected ActionBarDrawerToggle mDrawerToggle;
     protected NavigationAdapter navigationAdapter;
-    protected java.util.ArrayList<DrawerListItem> navigationItems;
+    protected ArrayList<DrawerListItem> navigationItems;
 
     /**
      * Must run after setContentView, since every view here is looked up by id; activityTitleId is
@@ -61,7 +61,7 @@ public abstract class SideMenuActivity extends AppCompatActivity {
         // its index in navigationItems.
         menuListView.addHeaderView(header);
 
-        navigationItems = new java.util.ArrayList<>();
+        navigationItems = new ArrayList<>();
         Resources res = this.getResources();
         String pkgname = this.getPackageName();
 

@@ -115,8 +115,8 @@ public class AttachmentWebHandler extends WebHandler {
             @Override
             protected void onPostExecute(String msg) {
                 // The result message is only logged and never shown to the user.
-                android.util.Log.i("Load PDF: ", msg);
+                Log.i("Load PDF: ", msg);
             }
-        }.execute((Void) null, (Void) null, (Void) null);
+        }.execute(null, null, null);
     }
 }

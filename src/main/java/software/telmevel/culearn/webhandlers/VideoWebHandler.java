@@ -115,8 +115,8 @@ public class VideoWebHandler extends WebHandler {
 
             @Override
             protected void onPostExecute(String msg) {
-                android.util.Log.i("Load video: ", msg);
+                Log.i("Load video: ", msg);
             }
-        }.execute((Void) null, (Void) null, (Void) null);
+        }.execute(null, null, null);
     }
 }

@@ -112,8 +112,8 @@ public class GeroWebViewClient extends WebViewClient {
     public WebResourceResponse downloadAttachment(String url) {
 
         WebResourceResponse webResourceResponse = null;
-        String[] url1 = url.split("/");
-        String attachmentId  = url1[url1.length-1].split("\\?")[0];
+        String[] urlParts = url.split("/");
+        String attachmentId  = urlParts[urlParts.length-1].split("\\?")[0];
 
         Attachment attachment = null;
         try {

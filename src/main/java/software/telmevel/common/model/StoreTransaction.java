@@ -23,7 +23,7 @@ public abstract class StoreTransaction extends Model implements BasicModel,
 
 	public abstract void setInAppPurchaseId(Long inAppPurchaseId);
 
-	protected abstract void setInAppPurchase(InAppPurchase InAppPurchase);
+	protected abstract void setInAppPurchase(InAppPurchase inAppPurchase);
 
 	public abstract String getProductCode();
 

@@ -191,8 +191,8 @@ public class ContentDownloader {
 
             // The Configuration lookup matches on its "name" column; the property index and column
             // name here must agree with the generated Configuration table.
-            Property NameProperty = new Property(6, String.class, "name", false, "NAME");
-            queryBuilder.where(NameProperty.eq("lastDownload"));
+            Property nameProperty = new Property(6, String.class, "name", false, "NAME");
+            queryBuilder.where(nameProperty.eq("lastDownload"));
             results = queryBuilder.list();
 
             // With no stored lastDownload row or a null date, no lastDownload parameter is sent,

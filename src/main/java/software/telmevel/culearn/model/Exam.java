@@ -461,15 +461,15 @@ public class Exam extends Model implements BasicModel {
     }
     // KEEP METHODS - put your custom methods here
 
-    public static Exam getById(long cid) {
+    public static Exam getById(long id) {
     	// A local id of 0 means "none". Disabled exams are never returned.
-    	if(cid == 0) {
+    	if(id == 0) {
     		return null;
     	}
     	
     	List<Exam> exam =  Application.getInstance().getSession().getExamDao().queryBuilder()
     		.where(
-				ExamDao.Properties.Id.eq(cid),
+				ExamDao.Properties.Id.eq(id),
 				ExamDao.Properties.DateDisabled.isNull()
 			).limit(1).list();
     	

@@ -232,16 +232,16 @@ public class ExamQuestionOption extends Model implements BasicModel {
     
     // KEEP METHODS - put your custom methods here
 
-    public static ExamQuestionOption getById(long cid) {
+    public static ExamQuestionOption getById(long id) {
     	
     	// A local id of 0 means "none" and returns null. Disabled options are never returned.
-    	if(cid == 0) 
+    	if(id == 0) 
     		return null;
 
 		List<ExamQuestionOption> examQuestionOption =  
 		Application.getInstance().getSession().
 				getExamQuestionOptionDao().queryBuilder()
-    		    .where(ExamQuestionOptionDao.Properties.Id.eq(cid),
+    		    .where(ExamQuestionOptionDao.Properties.Id.eq(id),
     		    	   ExamQuestionOptionDao.Properties.DateDisabled.isNull())
     		    .limit(1).list();
 

@@ -118,7 +118,7 @@ public abstract class SideMenuActivity extends AppCompatActivity {
                 progressDialog.show();
 
                 // Upload pending content, then pending attachments, then download fresh content
-                Runnable r1 = new Runnable() {
+                Runnable uploadAttachmentsThenDownload = new Runnable() {
                     @Override
                     public void run() {
                         AttachmentUploadTask.uploadAllPending(new Runnable() {
@@ -145,9 +145,9 @@ public abstract class SideMenuActivity extends AppCompatActivity {
                     }
                 };
 
-                // Content upload starts first; r1 then chains the attachment upload, which in turn
+                // Content upload starts first; uploadAttachmentsThenDownload then chains the attachment upload, which in turn
                 // starts the download.
-                ContentUploadTask.uploadAllPending(r1, progressDialog).execute();
+                ContentUploadTask.uploadAllPending(uploadAttachmentsThenDownload, progressDialog).execute();
                 break;
             case 3:
                 Intent aboutActivity = new Intent(SideMenuActivity.this, AboutActivity.class);

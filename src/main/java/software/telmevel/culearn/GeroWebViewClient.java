@@ -109,18 +109,25 @@ public class GeroWebViewClient extends WebViewClient {
         }
     }
 
+    /**
+     * The attachment whose server id is the URL's last path segment before any '?'; ".../123?x"
+     * gives 123. Null when no such attachment is stored or the segment is not a number.
+     */
+    public static Attachment attachmentAt(String url) {
+        String[] urlParts = url.split("/");
+        String attachmentId  = urlParts[urlParts.length-1].split("\\?")[0];
+        try {
+            return Attachment.getByServerId(Long.parseLong(attachmentId));
+        } catch (NumberFormatException e) {
+            Log.e(GeroWebViewClient.class.getSimpleName(), "Not an attachment URL: " + url);
+            return null;
+        }
+    }
+
     public WebResourceResponse downloadAttachment(String url) {
 
         WebResourceResponse webResourceResponse = null;
-        String[] urlParts = url.split("/");
-        String attachmentId  = urlParts[urlParts.length-1].split("\\?")[0];
-
-        Attachment attachment = null;
-        try {
-            attachment = Attachment.getByServerId(Long.parseLong(attachmentId));
-        } catch (NumberFormatException e) {
-            //Not an attachment id, rejected below
-        }
+        Attachment attachment = attachmentAt(url);
         if(attachment != null){
             File attachmentFile = attachment.getFile();
 

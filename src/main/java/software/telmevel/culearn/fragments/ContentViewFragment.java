@@ -298,17 +298,7 @@ public class ContentViewFragment extends Fragment {
 
         @JavascriptInterface
         public void downloadAttachment(String attachmentURL,final String id) {
-            final String[] urlParts = attachmentURL.split("/");
-            // The server id is the last path segment before any '?'; ".../123?x" yields 123. One
-            // that is not a number finds no attachment.
-            String part = urlParts[urlParts.length-1].split("\\?")[0];
-            Attachment found = null;
-            try {
-                found = Attachment.getByServerId(Long.parseLong(part));
-            } catch (NumberFormatException e) {
-                Log.e("HTML", "Not an attachment URL: " + attachmentURL);
-            }
-            final Attachment attachment = found;
+            final Attachment attachment = GeroWebViewClient.attachmentAt(attachmentURL);
 
             if(attachment != null)
             {

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.webkit.WebView;
-import android.widget.Toast;
 
 import java.io.File;
 import java.net.URL;
@@ -53,12 +52,7 @@ public class AttachmentWebHandler extends WebHandler {
                         } catch (Exception e) {
                             msg = "Error :" + e.getMessage();
                             e.printStackTrace();
-                            act.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toast.makeText(act, R.string.not_show_pdf, Toast.LENGTH_LONG).show();
-                                }
-                            });
+                            showMessage(act, R.string.not_show_pdf);
                         }
                     } else {
                         // This runs the download on the AsyncTask thread, so it never blocks the
@@ -77,35 +71,18 @@ public class AttachmentWebHandler extends WebHandler {
                             } catch (Exception e) {
                                 msg = "Error :" + e.getMessage();
                                 e.printStackTrace();
-                                act.runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        Toast.makeText(act, R.string.not_show_pdf, Toast.LENGTH_LONG).show();
-                                    }
-                                });
+                                showMessage(act, R.string.not_show_pdf);
                             }
                         } else {
                             msg = "Error : Not show PDF";
 
-                            // Toasts must be shown on the UI thread, so they are posted through
-                            // runOnUiThread.
-                            act.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toast.makeText(act, R.string.not_show_pdf, Toast.LENGTH_LONG).show();
-                                }
-                            });
+                            showMessage(act, R.string.not_show_pdf);
                         }
                     }
                 } else {
                     msg = "Error : File not exist";
 
-                    act.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(act, R.string.file_not_exist, Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    showMessage(act, R.string.file_not_exist);
                 }
 
                 return msg;

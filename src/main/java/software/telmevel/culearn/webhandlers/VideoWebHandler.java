@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.webkit.WebView;
-import android.widget.Toast;
 
 import java.io.File;
 import java.net.URL;
@@ -54,12 +53,7 @@ public class VideoWebHandler extends WebHandler {
                         } catch (Exception e) {
                             msg = "Error :" + e.getMessage();
                             e.printStackTrace();
-                            act.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toast.makeText(act, R.string.not_show_video, Toast.LENGTH_LONG).show();
-                                }
-                            });
+                            showMessage(act, R.string.not_show_video);
                         }
                     } else {
                         // Download result null means there is nothing to play; the user gets a
@@ -78,35 +72,18 @@ public class VideoWebHandler extends WebHandler {
                             } catch (Exception e) {
                                 msg = "Error :" + e.getMessage();
                                 e.printStackTrace();
-                                act.runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        Toast.makeText(act, R.string.not_show_video, Toast.LENGTH_LONG).show();
-                                    }
-                                });
+                                showMessage(act, R.string.not_show_video);
                             }
                         } else {
                             msg = "Error : Not show video";
 
-                            // The toast is posted to the UI thread because this code runs on a
-                            // worker thread.
-                            act.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toast.makeText(act, R.string.not_show_video, Toast.LENGTH_LONG).show();
-                                }
-                            });
+                            showMessage(act, R.string.not_show_video);
                         }
                     }
                 } else {
                     msg = "Error : File not exist";
 
-                    act.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(act, R.string.file_not_exist, Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    showMessage(act, R.string.file_not_exist);
                 }
 
                 return msg;

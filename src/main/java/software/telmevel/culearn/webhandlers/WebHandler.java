@@ -2,6 +2,7 @@ package software.telmevel.culearn.webhandlers;
 
 import android.app.Activity;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
@@ -20,6 +21,18 @@ public abstract class WebHandler {
     }
 
     public abstract void handleRequest(URL url, WebView webView, Activity activity);
+
+    /**
+     * Shows the message from any thread: the toast is posted to the UI thread.
+     */
+    protected static void showMessage(final Activity activity, final int messageId) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(activity, messageId, Toast.LENGTH_LONG).show();
+            }
+        });
+    }
 
     /**
      * Example: "id=5&x=a%20b" gives id="5" and x="a b". Pairs without exactly one "=" (such as "a"

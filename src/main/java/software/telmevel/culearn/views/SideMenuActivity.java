@@ -145,8 +145,8 @@ public abstract class SideMenuActivity extends AppCompatActivity {
                     }
                 };
 
-                // Content upload starts first; uploadAttachmentsThenDownload then chains the attachment upload, which in turn
-                // starts the download.
+                // Content upload starts first; uploadAttachmentsThenDownload then chains the
+                // attachment upload, which in turn starts the download.
                 ContentUploadTask.uploadAllPending(uploadAttachmentsThenDownload, progressDialog).execute();
                 break;
             case 3:
